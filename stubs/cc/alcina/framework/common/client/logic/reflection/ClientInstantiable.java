@@ -1,0 +1,9 @@
+// Stand-in for Alcina's ClientInstantiable.
+package cc.alcina.framework.common.client.logic.reflection;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ClientInstantiable {
+}
