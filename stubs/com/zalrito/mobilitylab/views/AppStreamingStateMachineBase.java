@@ -1,12 +1,9 @@
 // Stand-in for the host's state machine: keeps what the view tells it; no sensors.
 package com.zalrito.mobilitylab.views;
 
-import com.zalrito.mobilitylab.views.AppBaseView.AppUIState;
-import com.zalrito.mobilitylab.views.AppBaseView.AppViewState;
-
 public class AppStreamingStateMachineBase {
-	public AppViewState viewState;
-	public AppUIState uiState;
+	public AppBaseView.AppViewState viewState;
+	public AppBaseView.AppUIState uiState;
 	public int numberTestsInSeries;
 	public int hardwareStops;
 	public int analysesComplete;
@@ -15,11 +12,11 @@ public class AppStreamingStateMachineBase {
 	public AppStreamingStateMachineBase(AppBaseView view) {
 	}
 
-	public void updateViewState(AppViewState state) {
+	public void updateViewState(AppBaseView.AppViewState state) {
 		viewState = state;
 	}
 
-	public void updateUIState(AppUIState state) {
+	public void updateUIState(AppBaseView.AppUIState state) {
 		uiState = state;
 	}
 
