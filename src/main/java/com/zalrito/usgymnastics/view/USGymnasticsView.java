@@ -57,7 +57,7 @@ public class USGymnasticsView extends AppBaseView{
 		} else if(os.equals("Mac OS X")) {
 			browser = new Browser(parent, SWT.WEBKIT);
 		} else {
-			browser = new Browser(parent, 0); 
+			browser = new Browser(parent, SWT.NONE); 
 		}
 
 		// This layout is built but never set on any control.
