@@ -32,9 +32,9 @@ public class Activator implements BundleActivator {
 		com.zalrito.mobilitylab.Activator.setMobilityApplicationState(APPLICATION_NAME);
 		com.zalrito.motionstudio.Activator.setProductName(PRODUCT_NAME);
 		com.zalrito.mobilitylab.Activator.setDefaultViewID(VIEW_ID);
-		TestTypesUtil.addV2TrialType(TEST_NAME);
 		// Registers the pommel horse trial type with the shared test type list, so it is known
 		// before any view selects it.
+		TestTypesUtil.addV2TrialType(TEST_NAME);
 		MobilityLabRcpClient.registryScannerLauncher = new MobilityLabRcpClient.RegistryScannerLauncher() {
 			@Override
 			public void run() {
